@@ -3,7 +3,7 @@ import com.nokia.mid.ui.DirectUtils;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws one of three frames per paint, picked by phase; useFirstSet chooses firstImages (two
+ * Draws one of three frames per paint, picked by phase; useFirstSet chooses questionImages (two
  * frames) or runnerImages (three frames).
  */
 public final class ObstacleSprite {
@@ -40,7 +40,7 @@ public final class ObstacleSprite {
             if (useFirstSet) {
                 // Anchor 20 is Graphics.TOP | LEFT, so offsetX and offsetY place the top-left
                 // corner, shifted by owner.worldOffset.
-                graphics.drawImage(owner.firstImages[0], owner.worldOffset + offsetX, offsetY, 20);
+                graphics.drawImage(owner.questionImages[0], owner.worldOffset + offsetX, offsetY, 20);
             } else {
                 graphics.drawImage(owner.runnerImages[2], owner.worldOffset + offsetX, offsetY, 20);
             }
@@ -57,7 +57,7 @@ public final class ObstacleSprite {
             }
         } else if (phase >= 1 && phase < 4) {
             if (useFirstSet) {
-                graphics.drawImage(owner.firstImages[0], owner.worldOffset + offsetX, offsetY, 20);
+                graphics.drawImage(owner.questionImages[0], owner.worldOffset + offsetX, offsetY, 20);
             } else {
                 graphics.drawImage(owner.runnerImages[0], owner.worldOffset + offsetX, offsetY, 20);
             }
@@ -65,7 +65,7 @@ public final class ObstacleSprite {
             return;
         } else if (phase >= 4 && phase < 7) {
             if (useFirstSet) {
-                graphics.drawImage(owner.firstImages[1], owner.worldOffset + offsetX, offsetY, 20);
+                graphics.drawImage(owner.questionImages[1], owner.worldOffset + offsetX, offsetY, 20);
             } else {
                 graphics.drawImage(owner.runnerImages[1], owner.worldOffset + offsetX, offsetY, 20);
             }
@@ -73,7 +73,7 @@ public final class ObstacleSprite {
             return;
         } else if (phase >= 7 && phase < 10) {
             if (useFirstSet) {
-                graphics.drawImage(owner.firstImages[1], owner.worldOffset + offsetX, offsetY, 20);
+                graphics.drawImage(owner.questionImages[1], owner.worldOffset + offsetX, offsetY, 20);
             } else {
                 graphics.drawImage(owner.runnerImages[2], owner.worldOffset + offsetX, offsetY, 20);
             }

@@ -1,0 +1,210 @@
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.StringItem;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
+
+/**
+ * The real MIDlet started by MicroEmulator in this JVM, with the phone's keys and commands. Keys
+ * and commands go through MicroEmulator's event thread, as the phone's own do.
+ */
+final class Phone {
+
+    static final int UP = -1;
+    static final int DOWN = -2;
+    static final int LEFT = -3;
+    static final int RIGHT = -4;
+    static final int SELECT = -5;
+    static final int SOFT_LEFT = -6;
+    static final int SOFT_RIGHT = -7;
+
+    final SnoopDog_N40 midlet;
+    final DisplayAccess display;
+
+    private Phone(SnoopDog_N40 midlet) {
+        this.midlet = midlet;
+        this.display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    }
+
+    /** Starts the MIDlet on a memory record store, or on the arguments given before it. */
+    static Phone start(String... args) {
+        List<String> params = new ArrayList<>(List.of(args));
+        params.addAll(List.of("--appclassloader", "system", "--resizableDevice", "128", "128", "SnoopDog_N40"));
+        Headless.main(params.toArray(new String[0]));
+        assertTrue("MIDlet started", MIDletBridge.getCurrentMIDlet() instanceof SnoopDog_N40);
+        return new Phone((SnoopDog_N40) MIDletBridge.getCurrentMIDlet());
+    }
+
+    /** Starts the MIDlet and waits through the splash to the menu. */
+    static Phone atMenu() {
+        Phone phone = start();
+        phone.waitFor("title", () -> SnoopDog_N40.screenState == 1);
+        phone.key(SELECT);
+        phone.waitFor("menu", () -> SnoopDog_N40.screenState == 2);
+        return phone;
+    }
+
+    /** Starts the MIDlet and opens the game from the menu. */
+    static Phone inGame() {
+        Phone phone = atMenu();
+        phone.key(SELECT);
+        phone.waitFor("game", () -> SnoopDog_N40.screenState == 20 && phone.midlet.treeImage != null);
+        return phone;
+    }
+
+    void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            sleep(20);
+        }
+    }
+
+    /** Waits for the given number of the MIDlet's own timer frames. */
+    void frames(int count) {
+        sleep(count * 60L + 60);
+    }
+
+    void press(int keyCode) {
+        display.keyPressed(keyCode);
+        settle();
+    }
+
+    void release(int keyCode) {
+        display.keyReleased(keyCode);
+        settle();
+    }
+
+    void key(int keyCode) {
+        press(keyCode);
+        release(keyCode);
+    }
+
+    /** Gives the command of that label on the current screen, as its soft key would. */
+    void command(String label) {
+        Vector<?> commands = display.getCurrentUI().getCommandsUI();
+        for (Object item : commands) {
+            Command command = ((CommandUI) item).getCommand();
+            if (command.getLabel().equals(label)) {
+                onEventThread(() -> display.commandAction(command, display.getCurrent()));
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + display.getCurrent());
+    }
+
+    /** The texts of the current Form's items. */
+    List<String> formText() {
+        Form form = (Form) display.getCurrent();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < form.size(); i++) {
+            texts.add(((StringItem) form.get(i)).getText());
+        }
+        return texts;
+    }
+
+    /** Paints one more frame of the current screen, between the timer's, and returns what it drew. */
+    List<Object> paint() {
+        List<Object> drawn = new ArrayList<>();
+        Graphics recorder = new Graphics() {
+            @Override
+            public void drawString(String text, int x, int y, int anchor) {
+                drawn.add(text);
+            }
+
+            @Override
+            public void drawImage(Image image, int x, int y, int anchor) {
+                drawn.add(image);
+            }
+
+            @Override
+            public void drawRegion(Image image, int xSrc, int ySrc, int width, int height, int transform, int x, int y, int anchor) {
+                drawn.add(image);
+            }
+
+            @Override
+            public void setColor(int rgb) {
+            }
+
+            @Override
+            public int getColor() {
+                return 0;
+            }
+
+            @Override
+            public void setFont(Font font) {
+            }
+
+            @Override
+            public void setClip(int x, int y, int width, int height) {
+            }
+
+            @Override
+            public void fillRect(int x, int y, int width, int height) {
+            }
+
+            @Override
+            public void drawRect(int x, int y, int width, int height) {
+            }
+
+            @Override
+            public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+            }
+
+            @Override
+            public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+            }
+
+            @Override
+            public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
+            }
+        };
+        onEventThread(() -> display.paint(recorder));
+        return drawn;
+    }
+
+    private void onEventThread(Runnable runnable) {
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(midlet).callSerially(() -> {
+            try {
+                runnable.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        try {
+            assertTrue("event thread ran", done.await(10, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the key's event pass MicroEmulator's event thread. */
+    private void settle() {
+        onEventThread(() -> { });
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
