@@ -2457,8 +2457,9 @@ public class SnoopDog_N40 extends MIDlet
                 // Spaces become underscores before encoding.
                 String strURL = (new StringBuffer()).append("http://203.0.113.10/wapsite/SubmitScore.asp?game=SnoopDog&name=").append(encodeName(playerName.replace(' ', '_'))).append("&score=").append(scoreValue).append("&series=40").toString();
                 HttpConnection httpcon = (HttpConnection)Connector.open(strURL);
-                // Asking for the length makes the request go out. The response body is not read.
-                httpcon.getLength();
+                // Asking for the response code makes the request go out, and throws when it cannot.
+                // The response body is not read.
+                httpcon.getResponseCode();
                 while(size() > 0)
                     delete(size() - 1);
                 removeCommand(okCommand);
@@ -2471,7 +2472,7 @@ public class SnoopDog_N40 extends MIDlet
                 ioe.printStackTrace();
                 removeCommand(okCommand);
                 addCommand(retryCommand);
-                while(size() >= 1)
+                while(size() > 1)
                     delete(size() - 1);
                 // Resetting the counter lets Try Again send once more.
                 submitCount = 0;

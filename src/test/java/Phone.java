@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -68,6 +69,28 @@ final class Phone {
         return phone;
     }
 
+    /** Plays a game to its end by the clock, with the given score, and presses 0 for the submit prompt. */
+    static Phone atSubmitPrompt(int score) {
+        Phone phone = inGame();
+        SnoopDog_N40.score = score;
+        phone.midlet.timeLeft = 1;
+        phone.waitFor("game over", () -> SnoopDog_N40.screenState == 10);
+        phone.key('0');
+        phone.waitFor("submit prompt", () -> SnoopDog_N40.screenState == 13);
+        return phone;
+    }
+
+    /** Steps right through the menu, or the pause menu, to the item of that label and selects it. */
+    void choose(String label) {
+        boolean pause = SnoopDog_N40.screenState == 15;
+        String[] items = pause ? midlet.pauseItems : midlet.menuItems;
+        for (int i = 0; i < items.length && !items[pause ? SnoopDog_N40.pauseMenuIndex : SnoopDog_N40.menuIndex].equals(label); i++) {
+            key(RIGHT);
+        }
+        assertEquals(label, items[pause ? SnoopDog_N40.pauseMenuIndex : SnoopDog_N40.menuIndex]);
+        key(SELECT);
+    }
+
     void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
@@ -103,6 +126,7 @@ final class Phone {
             Command command = ((CommandUI) item).getCommand();
             if (command.getLabel().equals(label)) {
                 onEventThread(() -> display.commandAction(command, display.getCurrent()));
+                settle();
                 return;
             }
         }
@@ -195,8 +219,9 @@ final class Phone {
         }
     }
 
-    /** Lets the key's event pass MicroEmulator's event thread. */
+    /** Lets the events queued so far, and the screen changes they queue, pass the event thread. */
     private void settle() {
+        onEventThread(() -> { });
         onEventThread(() -> { });
     }
 
