@@ -7,6 +7,7 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -37,10 +38,12 @@ final class Phone {
 
     final SnoopDog_N40 midlet;
     final DisplayAccess display;
+    private final Display screen;
 
     private Phone(SnoopDog_N40 midlet) {
         this.midlet = midlet;
         this.display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        this.screen = Display.getDisplay(midlet);
     }
 
     /** Starts the MIDlet on a memory record store, or on the arguments given before it. */
@@ -53,8 +56,8 @@ final class Phone {
     }
 
     /** Starts the MIDlet and waits through the splash to the menu. */
-    static Phone atMenu() {
-        Phone phone = start();
+    static Phone atMenu(String... args) {
+        Phone phone = start(args);
         phone.waitFor("title", () -> SnoopDog_N40.screenState == 1);
         phone.key(SELECT);
         phone.waitFor("menu", () -> SnoopDog_N40.screenState == 2);
@@ -69,19 +72,27 @@ final class Phone {
         return phone;
     }
 
-    /** Plays a game to its end by the clock, with the given score, and presses 0 for the submit prompt. */
+    /** Starts the MIDlet and plays a game to the submit prompt, ended by the clock with the given score. */
     static Phone atSubmitPrompt(int score) {
         Phone phone = inGame();
-        SnoopDog_N40.score = score;
-        phone.midlet.timeLeft = 1;
-        phone.waitFor("game over", () -> SnoopDog_N40.screenState == 10);
-        phone.key('0');
-        phone.waitFor("submit prompt", () -> SnoopDog_N40.screenState == 13);
+        phone.endGame(score);
         return phone;
+    }
+
+    /** Lets the game in play run out of time with the given score, and presses 0 for the submit prompt. */
+    void endGame(int score) {
+        run(() -> {
+            SnoopDog_N40.score = score;
+            midlet.timeLeft = 1;
+        });
+        waitFor("game over", () -> SnoopDog_N40.screenState == 10);
+        key('0');
+        waitFor("submit prompt", () -> SnoopDog_N40.screenState == 13);
     }
 
     /** Steps right through the menu, or the pause menu, to the item of that label and selects it. */
     void choose(String label) {
+        paint();
         boolean pause = SnoopDog_N40.screenState == 15;
         String[] items = pause ? midlet.pauseItems : midlet.menuItems;
         for (int i = 0; i < items.length && !items[pause ? SnoopDog_N40.pauseMenuIndex : SnoopDog_N40.menuIndex].equals(label); i++) {
@@ -125,7 +136,7 @@ final class Phone {
         for (Object item : commands) {
             Command command = ((CommandUI) item).getCommand();
             if (command.getLabel().equals(label)) {
-                onEventThread(() -> display.commandAction(command, display.getCurrent()));
+                run(() -> display.commandAction(command, display.getCurrent()));
                 settle();
                 return;
             }
@@ -146,7 +157,14 @@ final class Phone {
     /** Paints one more frame of the current screen, between the timer's, and returns what it drew. */
     List<Object> paint() {
         List<Object> drawn = new ArrayList<>();
-        Graphics recorder = new Graphics() {
+        Graphics recorder = recorder(drawn);
+        run(() -> display.paint(recorder));
+        return drawn;
+    }
+
+    /** A Graphics that keeps the strings and images drawn on it, and draws nothing. */
+    static Graphics recorder(List<Object> drawn) {
+        return new Graphics() {
             @Override
             public void drawString(String text, int x, int y, int anchor) {
                 drawn.add(text);
@@ -199,13 +217,19 @@ final class Phone {
             public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
             }
         };
-        onEventThread(() -> display.paint(recorder));
-        return drawn;
     }
 
-    private void onEventThread(Runnable runnable) {
+    /** Reads the MIDlet's state between two of its frames. */
+    <T> T read(Supplier<T> state) {
+        List<T> value = new ArrayList<>();
+        run(() -> value.add(state.get()));
+        return value.get(0);
+    }
+
+    /** Runs on MicroEmulator's event thread, between two of the MIDlet's frames. */
+    void run(Runnable runnable) {
         CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(midlet).callSerially(() -> {
+        screen.callSerially(() -> {
             try {
                 runnable.run();
             } finally {
@@ -221,8 +245,8 @@ final class Phone {
 
     /** Lets the events queued so far, and the screen changes they queue, pass the event thread. */
     private void settle() {
-        onEventThread(() -> { });
-        onEventThread(() -> { });
+        run(() -> { });
+        run(() -> { });
     }
 
     private static void sleep(long millis) {
