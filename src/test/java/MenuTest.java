@@ -114,8 +114,7 @@ public class MenuTest {
     @Test
     public void exitDestroysTheMidlet() {
         Phone phone = Phone.atMenu();
-        phone.key(Phone.LEFT);
-        assertEquals("Exit", phone.midlet.menuItems[SnoopDog_N40.menuIndex]);
+        phone.point("Exit");
         phone.display.keyPressed(Phone.SELECT);
         phone.waitFor("MIDlet destroyed", () -> !(MIDletBridge.getCurrentMIDlet() instanceof SnoopDog_N40));
         assertNull(MIDletBridge.getMIDletContext(phone.midlet));

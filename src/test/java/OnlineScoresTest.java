@@ -44,29 +44,26 @@ public class OnlineScoresTest {
     }
 
     @Test
-    public void hallOfFameListsSubmittedScoresHighestFirst() throws IOException {
+    public void hallOfFameShowsConnectionErrorWithoutServerAndListsSubmittedScoresHighestFirst() throws IOException {
+        proxy(freePort());
+        Phone phone = Phone.atMenu();
+        phone.choose("Hall of Fame");
+        assertEquals(7, SnoopDog_N40.screenState);
+        phone.key(Phone.SELECT);
+        phone.waitFor("error", () -> SnoopDog_N40.screenState == 2);
+        assertEquals("Connection Error", ((Alert) phone.display.getCurrent()).getTitle());
+
         startServer();
         get("SubmitScore.asp?game=SnoopDog&name=Al_B&score=30&series=40");
         get("SubmitScore.asp?game=SnoopDog&name=Cy&score=70&series=40");
         get("SubmitScore.asp?game=Other&name=Zed&score=99&series=40");
-        Phone phone = Phone.atMenu();
-        phone.choose("Hall of Fame");
-        assertEquals(7, SnoopDog_N40.screenState);
+        phone.waitFor("menu after the alert", () -> phone.display.getCurrent() == phone.midlet.introCanvas);
+        phone.key(Phone.SELECT);
         phone.key(Phone.SELECT);
         phone.waitFor("scores", () -> phone.formText().size() == 3);
         assertEquals(List.of("Top 10 scores\n", "1. Cy - 70\n", "2. Al_B - 30\n"), phone.formText());
         phone.command("Back");
         assertEquals(2, SnoopDog_N40.screenState);
-    }
-
-    @Test
-    public void hallOfFameWithoutServerShowsConnectionError() throws IOException {
-        proxy(freePort());
-        Phone phone = Phone.atMenu();
-        phone.choose("Hall of Fame");
-        phone.key(Phone.SELECT);
-        phone.waitFor("error", () -> SnoopDog_N40.screenState == 2);
-        assertEquals("Connection Error", ((Alert) phone.display.getCurrent()).getTitle());
     }
 
     @Test

@@ -1,12 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 import java.util.function.Supplier;
 
 import javax.microedition.lcdui.Command;
@@ -92,21 +94,31 @@ final class Phone {
 
     /** Steps right through the menu, or the pause menu, to the item of that label and selects it. */
     void choose(String label) {
-        paint();
-        boolean pause = SnoopDog_N40.screenState == 15;
-        String[] items = pause ? midlet.pauseItems : midlet.menuItems;
-        for (int i = 0; i < items.length && !items[pause ? SnoopDog_N40.pauseMenuIndex : SnoopDog_N40.menuIndex].equals(label); i++) {
-            key(RIGHT);
-        }
-        assertEquals(label, items[pause ? SnoopDog_N40.pauseMenuIndex : SnoopDog_N40.menuIndex]);
+        point(label);
         key(SELECT);
     }
 
+    /** Steps right through the menu, or the pause menu, to the item of that label. */
+    void point(String label) {
+        paint();
+        boolean pause = SnoopDog_N40.screenState == 15;
+        String[] items = pause ? midlet.pauseItems : midlet.menuItems;
+        IntSupplier index = () -> pause ? SnoopDog_N40.pauseMenuIndex : SnoopDog_N40.menuIndex;
+        for (int i = 0; i < items.length && !items[index.getAsInt()].equals(label); i++) {
+            key(RIGHT);
+        }
+        assertEquals(label, items[index.getAsInt()]);
+    }
+
+    /** Waits for the condition, then for the end of the frame in which it came true. */
     void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             sleep(20);
+        }
+        if (MIDletBridge.getCurrentMIDlet() == midlet) {
+            run(() -> { });
         }
     }
 
@@ -247,6 +259,33 @@ final class Phone {
     private void settle() {
         run(() -> { });
         run(() -> { });
+    }
+
+    /** A field of one of the game's private sprites (dog, cats, hydrants). */
+    static Object get(Object sprite, String name) {
+        try {
+            return field(sprite, name).get(sprite);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void set(Object sprite, String name, Object value) {
+        try {
+            field(sprite, name).set(sprite, value);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Object sprite, String name) {
+        try {
+            Field field = sprite.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field;
+        } catch (NoSuchFieldException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void sleep(long millis) {
