@@ -122,7 +122,7 @@ final class Phone {
         }
     }
 
-    /** Waits for the given number of the MIDlet's own timer frames. */
+    /** Sleeps for a little more than that many of the MIDlet's 60 ms frames. */
     void frames(int count) {
         sleep(count * 60L + 60);
     }
