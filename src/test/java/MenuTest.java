@@ -82,7 +82,7 @@ public class MenuTest {
         phone.choose("Sound(on)");
         assertEquals("Sound(off)", phone.midlet.menuItems[3]);
         phone.choose("Start2play");
-        spray(phone);
+        phone.spray();
         assertEquals(STOPPED, phone.midlet.sounds[2].getState());
 
         phone.key(Phone.SOFT_LEFT);
@@ -90,15 +90,8 @@ public class MenuTest {
         phone.choose("Sound(off)");
         assertEquals("Sound(on)", phone.midlet.menuItems[3]);
         phone.choose("Continue2play");
-        spray(phone);
+        phone.spray();
         assertEquals(PLAYING, phone.midlet.sounds[2].getState());
-    }
-
-    private static void spray(Phone phone) {
-        int marks = phone.midlet.obstacleCount;
-        phone.press(Phone.UP);
-        phone.waitFor("spray", () -> phone.midlet.obstacleCount == marks + 1);
-        phone.release(Phone.UP);
     }
 
     @Test

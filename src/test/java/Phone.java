@@ -92,6 +92,14 @@ final class Phone {
         waitFor("submit prompt", () -> SnoopDog_N40.screenState == 13);
     }
 
+    /** Holds UP until the dog's spray leaves its mark on the street. */
+    void spray() {
+        int marks = midlet.obstacleCount;
+        press(UP);
+        waitFor("spray", () -> midlet.obstacleCount == marks + 1);
+        release(UP);
+    }
+
     /** Steps right through the menu, or the pause menu, to the item of that label and selects it. */
     void choose(String label) {
         point(label);

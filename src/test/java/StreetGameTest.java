@@ -209,8 +209,8 @@ public class StreetGameTest {
     public void sprayLeavesAMarkBehindTheDogAndWashesOutTheMarkItLandsOn() {
         Phone phone = Phone.inGame();
         SnoopDog_N40 game = phone.midlet;
-        int behind = dog(game, "x") - 3 * game.runnerImages[0].getWidth() / 4;
-        spray(phone);
+        int behind = behind(game);
+        phone.spray();
         SnoopDog_N40.ObstacleSprite mark = game.obstacles[21];
         assertEquals(behind - game.worldOffset, mark.offsetX);
         assertEquals(game.dogY + 25, mark.offsetY);
@@ -219,34 +219,32 @@ public class StreetGameTest {
 
         int scent = landingFor(phone, false);
         int score = SnoopDog_N40.score;
-        spray(phone);
+        phone.spray();
         assertEquals(score + 15, SnoopDog_N40.score);
         assertFalse(game.obstacles[scent].running);
         assertFalse(game.obstacles[22].running);
         landingFor(phone, true);
-        spray(phone);
+        phone.spray();
         assertEquals(score + 25, SnoopDog_N40.score);
 
         sniff(phone, 15);
         assertTrue(game.sniffedSpecial);
-        spray(phone);
+        phone.spray();
         SnoopDog_N40.ObstacleSprite special = game.obstacles[game.obstacleCount - 1];
         assertTrue(special.special);
         assertEquals(game.dogY + 13, special.offsetY);
         assertEquals(behind + 7 - game.worldOffset, special.offsetX);
     }
 
-    private static void spray(Phone phone) {
-        int marks = phone.midlet.obstacleCount;
-        phone.press(Phone.UP);
-        phone.waitFor("spray", () -> phone.midlet.obstacleCount == marks + 1);
-        phone.release(Phone.UP);
+    /** The screen x at which a spray of the dog facing right lands. */
+    private static int behind(SnoopDog_N40 game) {
+        return dog(game, "x") - 3 * game.runnerImages[0].getWidth() / 4;
     }
 
     /** Places the street so that a spray lands on one live random mark of that kind alone; returns the mark. */
     private static int landingFor(Phone phone, boolean otherDog) {
         SnoopDog_N40 game = phone.midlet;
-        int behind = dog(game, "x") - 3 * game.runnerImages[0].getWidth() / 4;
+        int behind = behind(game);
         int y = game.dogY + 25;
         for (int mark = 0; mark < 15; mark++) {
             SnoopDog_N40.ObstacleSprite target = game.obstacles[mark];
