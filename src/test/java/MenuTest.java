@@ -1,12 +1,10 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.microemu.MIDletBridge;
 
 import com.nokia.mid.sound.Sound;
 
@@ -107,9 +105,6 @@ public class MenuTest {
     @Test
     public void exitDestroysTheMidlet() {
         Phone phone = Phone.atMenu();
-        phone.point("Exit");
-        phone.display.keyPressed(Phone.SELECT);
-        phone.waitFor("MIDlet destroyed", () -> !(MIDletBridge.getCurrentMIDlet() instanceof SnoopDog_N40));
-        assertNull(MIDletBridge.getMIDletContext(phone.midlet));
+        phone.exit();
     }
 }

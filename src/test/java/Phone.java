@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -116,6 +117,15 @@ final class Phone {
             key(RIGHT);
         }
         assertEquals(label, items[index.getAsInt()]);
+    }
+
+    /** Selects Exit in the menu, or the pause menu, and checks that the MIDlet is destroyed. */
+    void exit() {
+        point("Exit");
+        // Only the press: the MIDlet is gone before a release could pass the event thread.
+        display.keyPressed(SELECT);
+        waitFor("MIDlet destroyed", () -> !(MIDletBridge.getCurrentMIDlet() instanceof SnoopDog_N40));
+        assertNull(MIDletBridge.getMIDletContext(midlet));
     }
 
     /** Waits for the condition, then for the end of the frame in which it came true. */

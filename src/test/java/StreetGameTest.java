@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -13,7 +12,6 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.microemu.MIDletBridge;
 
 /** The street game: walking, sniffing, spraying, cats, the fight, levels, hydrants, game over and pause. */
 @RunWith(Isolated.class)
@@ -447,10 +445,7 @@ public class StreetGameTest {
         assertEquals(1, SnoopDog_N40.level);
 
         phone.key(Phone.SOFT_LEFT);
-        phone.point("Exit");
-        phone.display.keyPressed(Phone.SELECT);
-        phone.waitFor("MIDlet destroyed", () -> !(MIDletBridge.getCurrentMIDlet() instanceof SnoopDog_N40));
-        assertNull(MIDletBridge.getMIDletContext(game));
+        phone.exit();
     }
 
     @Test
