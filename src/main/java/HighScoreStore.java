@@ -103,6 +103,9 @@ final class HighScoreStore {
             if (store == null) {
 
                 open();
+                if (store == null) {
+                    throw new RecordStoreException();
+                }
                 store.setRecord(1, data, 0, data.length);
                 close();
             } else {

@@ -67,9 +67,9 @@ final class Phone {
         return phone;
     }
 
-    /** Starts the MIDlet and opens the game from the menu. */
-    static Phone inGame() {
-        Phone phone = atMenu();
+    /** Starts the MIDlet, on the arguments given, and opens the game from the menu. */
+    static Phone inGame(String... args) {
+        Phone phone = atMenu(args);
         phone.key(SELECT);
         phone.waitFor("game", () -> SnoopDog_N40.screenState == 20 && phone.midlet.treeImage != null);
         return phone;

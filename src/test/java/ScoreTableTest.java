@@ -71,6 +71,24 @@ public class ScoreTableTest {
     }
 
     @Test
+    public void aRecordStoreThatCannotBeOpenedLosesOnlyTheSave() throws Exception {
+        String home = System.getProperty("user.home");
+        // A file as the home folder: the file record store cannot make its folder there.
+        System.setProperty("user.home", Files.createTempFile("phone", "").toString());
+        try {
+            Phone phone = Phone.inGame("--rms", "file");
+            phone.endGame(25);
+            phone.key(Phone.SOFT_RIGHT);
+            phone.midlet.nameField.setString("Zed");
+            phone.command("OK");
+            assertEquals(2, SnoopDog_N40.screenState);
+            assertEquals("Zed", phone.midlet.scoreNames[0]);
+        } finally {
+            System.setProperty("user.home", home);
+        }
+    }
+
+    @Test
     public void topScoreShowsTheTableStoredBeforeTheStart() throws Exception {
         String home = System.getProperty("user.home");
         System.setProperty("user.home", Files.createTempDirectory("phone").toString());
