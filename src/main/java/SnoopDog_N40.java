@@ -434,6 +434,10 @@ public class SnoopDog_N40 extends MIDlet
 
     public final void startApp()
     {
+        // startApp runs again when the MIDlet resumes after pauseApp. The game is built once and
+        // its timer keeps running.
+        if(random != null)
+            return;
         // The stored table must be loaded before the first menu frame so Top Score shows it.
         settingsString = HighScoreStore.getScore();
         loadSettings(settingsString);

@@ -1,17 +1,20 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 @RunWith(Isolated.class)
 public class StartTest {
 
     @Test
-    public void splashTitleMenuAndGameScreen() {
+    public void splashTitleMenuGameScreenAndAResume() throws Exception {
         Phone phone = Phone.start();
         assertTrue(phone.paint().contains("Brought to you by"));
         phone.waitFor("title", () -> SnoopDog_N40.screenState == 1);
@@ -26,5 +29,12 @@ public class StartTest {
         List<Object> bar = phone.paint();
         assertTrue(bar.containsAll(List.of("Score :0", "Sniffs Left:5")));
         assertTrue(bar.stream().anyMatch(text -> text.toString().startsWith("Time : ")));
+
+        phone.run(() -> SnoopDog_N40.score = 40);
+        MIDletAccess host = MIDletBridge.getMIDletAccess(phone.midlet);
+        host.pauseApp();
+        host.startApp();
+        assertSame(phone.midlet.gameCanvas, phone.display.getCurrent());
+        assertTrue("the game goes on after a resume", phone.paint().contains("Score :40"));
     }
 }
