@@ -51,6 +51,7 @@ final class HighScoreStore {
                 return;
             }
             if (store.getNumRecords() == 0) {
+                topScore = "A@0/B*0~C^0" + "(D)0!E#0%F&0";
                 addDefaultRecord();
             } else {
                 byte[] record;

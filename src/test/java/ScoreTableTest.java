@@ -119,7 +119,7 @@ public class ScoreTableTest {
 
     @Test
     public void storeWritesItsDefaultOnAnEmptyStoreAndServesTheSavedTableFromItsCache() throws Exception {
-        Phone.start();
+        assertEquals(DEFAULT_TABLE, Phone.start().midlet.settingsString);
         assertEquals(DEFAULT_TABLE, record());
         HighScoreStore.saveScore(SAVED_TABLE);
         assertEquals(SAVED_TABLE, record());
