@@ -458,7 +458,7 @@ public class SnoopDog_N40 extends MIDlet
         punchImages = new Image[2];
         random = new Random();
         // There are 50 slots in all. Slots 0 to 20 are the fixed marks built in resetLevel, which
-        // leaves 29 for marks sprayed during one level.
+        // leaves 29 for sprayed marks. After the 29th, sprayed marks start again at slot 21.
         obstacles = new ObstacleSprite[50];
         hydrants = new HydrantSprite[4];
         cats = new CatSprite[3];
@@ -2307,6 +2307,8 @@ public class SnoopDog_N40 extends MIDlet
                     spawnX = x - (3 * runnerImages[0].getWidth()) / 4;
                 // The screen x is converted to a street x so the mark scrolls with the world.
                 spawnX += -worldOffset;
+                if(obstacleCount == obstacles.length)
+                    obstacleCount = 21;
                 // After sniffing a special mark, the spray becomes a special mark placed higher
                 // up, at y + 13 instead of y + 25.
                 if(!sniffedSpecial)

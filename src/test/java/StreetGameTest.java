@@ -232,6 +232,14 @@ public class StreetGameTest {
         assertTrue(special.special);
         assertEquals(game.dogY + 13, special.offsetY);
         assertEquals(behind + 7 - game.worldOffset, special.offsetX);
+
+        while (game.obstacleCount < game.obstacles.length) {
+            phone.spray();
+        }
+        phone.press(Phone.UP);
+        phone.waitFor("the 30th spray starts again at slot 21", () -> game.obstacleCount == 22);
+        phone.release(Phone.UP);
+        assertEquals(game.dogY + 13, game.obstacles[21].offsetY);
     }
 
     /** The screen x at which a spray of the dog facing right lands. */
