@@ -107,8 +107,11 @@ final class HighScoreStore {
                 if (store == null) {
                     throw new RecordStoreException();
                 }
-                store.setRecord(1, data, 0, data.length);
-                close();
+                try {
+                    store.setRecord(1, data, 0, data.length);
+                } finally {
+                    close();
+                }
             } else {
 
                 store.setRecord(1, data, 0, data.length);
