@@ -2466,6 +2466,7 @@ public class SnoopDog_N40 extends MIDlet
                 // Asking for the response code makes the request go out, and throws when it cannot.
                 // The response body is not read.
                 httpcon.getResponseCode();
+                httpcon.close();
                 while(size() > 0)
                     delete(size() - 1);
                 removeCommand(okCommand);
@@ -2621,6 +2622,8 @@ public class SnoopDog_N40 extends MIDlet
                         rawData = (new StringBuffer()).append(rawData).append((char)ch).toString();
 
                 }
+                in.close();
+                con.close();
                 parseScores();
             }
             catch(Exception ex)
