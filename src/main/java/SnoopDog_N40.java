@@ -2605,14 +2605,14 @@ public class SnoopDog_N40 extends MIDlet
                 HttpConnection con = (HttpConnection)Connector.open(strURL);
                 InputStream in = con.openInputStream();
                 con.getType();
-                // When the server gives a length, the body is read in one read. Otherwise it is
+                // When the server gives a length, that many bytes are read in full. Otherwise it is
                 // read byte by byte until end of stream. Each byte becomes one char.
                 int length = (int)con.getLength();
                 con.getResponseCode();
                 if(length > 0)
                 {
                     byte is[] = new byte[length];
-                    in.read(is);
+                    new DataInputStream(in).readFully(is);
                     for(int i = 0; i < is.length; i++)
                         rawData = (new StringBuffer()).append(rawData).append((char)is[i]).toString();
 
