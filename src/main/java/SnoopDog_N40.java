@@ -1289,8 +1289,8 @@ public class SnoopDog_N40 extends MIDlet
             {
                 g.drawImage(gameOverImage, 0, 0, 20);
                 g.setColor(0, 0, 255);
-                g.drawString("Reunited and it feels", 10, screenHeight / 2, 17);
-                g.drawString("so good !", 20, screenHeight / 2, 17);
+                g.drawString("Reunited and it feels", screenWidth / 2, screenHeight / 2, 17);
+                g.drawString("so good !", screenWidth / 2, screenHeight / 2 + 15, 17);
             } else
             {
                 // A loss is reported as running out of time when the timer hit zero, and otherwise
