@@ -27,7 +27,8 @@ final class HighScoreStore {
         DataOutputStream out = new DataOutputStream(buffer);
         try {
             try {
-                out.writeUTF("A@0/B*0~C^0" + "(D)0!E#0%F&0");
+                topScore = "A@0/B*0~C^0" + "(D)0!E#0%F&0";
+                out.writeUTF(topScore);
                 byte[] data = buffer.toByteArray();
                 out.close();
                 store.addRecord(data, 0, data.length);
@@ -51,7 +52,6 @@ final class HighScoreStore {
                 return;
             }
             if (store.getNumRecords() == 0) {
-                topScore = "A@0/B*0~C^0" + "(D)0!E#0%F&0";
                 addDefaultRecord();
             } else {
                 byte[] record;
