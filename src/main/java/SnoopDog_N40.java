@@ -770,14 +770,13 @@ public class SnoopDog_N40 extends MIDlet
         }
 
         /**
-         * Menu-canvas key handling. Game actions are 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN and 8 FIRE. The
-         * codes -6 and -7 are the left and right soft keys, and 48 is the '0' key.
+         * Menu-canvas key handling. The codes -6 and -7 are the left and right soft keys.
          */
         public final void keyPressed(int keyCode)
         {
             switch(getGameAction(keyCode))
             {
-            case 1:
+            case UP:
                 // Scrolling up stops at offset 0, which shows the top of the text.
                 if(screenState == 3 && scrollOffset != 0)
                 {
@@ -793,7 +792,7 @@ public class SnoopDog_N40 extends MIDlet
 
             // Resetting `menuTimer` blanks the label for four frames, so the change of item
             // flashes.
-            case 2:
+            case LEFT:
                 menuTimer = 0;
                 if(screenState == 2)
                 {
@@ -817,7 +816,7 @@ public class SnoopDog_N40 extends MIDlet
                 }
                 break;
 
-            case 5:
+            case RIGHT:
                 menuTimer = 0;
                 if(screenState == 2)
                 {
@@ -840,7 +839,7 @@ public class SnoopDog_N40 extends MIDlet
                 }
                 break;
 
-            case 6:
+            case DOWN:
                 // Story text may scroll to -90 and help text to -80. These limits must match the
                 // arrow tests in paint.
                 if(screenState == 3 && scrollOffset > -90)
@@ -858,7 +857,7 @@ public class SnoopDog_N40 extends MIDlet
             // On the Hall of Fame screen (7), select opens the online table. On the submit prompt
             // (13), it asks for a name and then submits. Every other screen goes through
             // selectMenu.
-            case 8:
+            case FIRE:
                 if(screenState != 10 && screenState != 7 && screenState != 13)
                 {
                     selectMenu();
@@ -935,7 +934,7 @@ public class SnoopDog_N40 extends MIDlet
                     break;
                 }
                 // The result screen only leaves on '0', which goes to the submit prompt.
-                if(keyCode == 48 && screenState == 10)
+                if(keyCode == KEY_NUM0 && screenState == 10)
                     screenState = 13;
                 break;
             }
@@ -1335,7 +1334,7 @@ public class SnoopDog_N40 extends MIDlet
             dog.frame = 0;
             switch(getGameAction(keyCode))
             {
-            case 1:
+            case UP:
                 if(!paused)
                 {
                     sniffing = dodging = liftingLeg = movingRight = movingLeft = false;
@@ -1344,7 +1343,7 @@ public class SnoopDog_N40 extends MIDlet
                 }
                 break;
 
-            case 2:
+            case LEFT:
                 if(!paused)
                 {
                     sniffing = dodging = liftingLeg = movingRight = movingLeft = false;
@@ -1353,7 +1352,7 @@ public class SnoopDog_N40 extends MIDlet
                 }
                 break;
 
-            case 5:
+            case RIGHT:
                 if(!paused)
                 {
                     sniffing = dodging = liftingLeg = movingRight = movingLeft = false;
@@ -1362,7 +1361,7 @@ public class SnoopDog_N40 extends MIDlet
                 }
                 break;
 
-            case 6:
+            case DOWN:
                 if(!paused)
                 {
                     sniffing = dodging = liftingLeg = movingRight = movingLeft = false;
@@ -1371,7 +1370,7 @@ public class SnoopDog_N40 extends MIDlet
                 }
                 break;
 
-            case 8:
+            case FIRE:
                 if(!paused)
                 {
                     sniffing = dodging = liftingLeg = movingRight = movingLeft = false;
@@ -1405,22 +1404,22 @@ public class SnoopDog_N40 extends MIDlet
         {
             switch(getGameAction(keyCode))
             {
-            case 1:
+            case UP:
                 if(!paused)
                     liftingLeg = false;
                 break;
 
-            case 2:
+            case LEFT:
                 if(!paused)
                     movingLeft = false;
                 break;
 
-            case 5:
+            case RIGHT:
                 if(!paused)
                     movingRight = false;
                 break;
 
-            case 6:
+            case DOWN:
                 if(!paused)
                     dodging = false;
                 break;
