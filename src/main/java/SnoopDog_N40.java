@@ -1074,7 +1074,7 @@ public class SnoopDog_N40 extends MIDlet
                 g.setColor(255, 180, 0);
                 g.drawRect(12, 118, 105, 5);
                 g.setColor(0xffffff);
-                g.setFont(Font.getFont(0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 g.drawString("Brought to you by", screenWidth / 2, 30, 17);
                 g.drawString("Examplesoft", screenWidth / 2, 45, 17);
                 if(frameTick > 20)
@@ -1110,7 +1110,7 @@ public class SnoopDog_N40 extends MIDlet
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.drawImage(introImage, 0, 0, 20);
                 g.setColor(255, 255, 255);
-                g.setFont(Font.getFont(0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 // The first item reads "Continue2play" while a game is in progress and "Play
                 // Again" after a game over.
                 if(continueFlag == 1 && gameOverFlag == 0)
@@ -1141,7 +1141,7 @@ public class SnoopDog_N40 extends MIDlet
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setColor(0, 0, 0);
                 g.drawString("Game2play", screenWidth / 2, 5, 17);
-                g.setFont(Font.getFont(0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 g.setClip(0, 30, screenWidth, 80);
                 g.setClip(0, 30, screenWidth, 80);
                 for(int i = 0; i < storyLines.length; i++)
@@ -1159,7 +1159,7 @@ public class SnoopDog_N40 extends MIDlet
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setColor(0, 0, 0);
                 g.drawString("How2play", screenWidth / 2, 5, 17);
-                g.setFont(Font.getFont(0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 g.setClip(0, 30, screenWidth, 80);
                 for(int i = 0; i < helpLines.length; i++)
                     g.drawString((new StringBuffer()).append("").append(helpLines[i]).toString(), 2, 30 + i * 10 + scrollOffset, 20);
@@ -1176,7 +1176,7 @@ public class SnoopDog_N40 extends MIDlet
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setColor(0, 0, 0);
                 g.drawString("Top Score", screenWidth / 2, 5, 17);
-                g.setFont(Font.getFont(0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 // Only the top five are listed. Slot 5 is the score that was sorted out.
                 for(int i = 0; i < scoreValues.length - 1; i++)
                 {
@@ -1190,9 +1190,9 @@ public class SnoopDog_N40 extends MIDlet
                 g.setColor(218, 69, 69);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setColor(0, 0, 0);
-                g.setFont(Font.getFont(0, 1, 0));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.drawString("Hall of Fame", getWidth() / 2, 5, 17);
-                g.setFont(Font.getFont(0, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawString("List of top 10 players", 3, 20, 20);
                 g.drawString("and their score.", 3, 30, 20);
                 g.drawString("Downloading data may", 3, 40, 20);
@@ -1202,7 +1202,7 @@ public class SnoopDog_N40 extends MIDlet
                 g.drawString("with compatible", 3, 80, 20);
                 g.drawString("handsets & operator", 3, 90, 20);
                 g.drawString("networks)", 3, 100, 20);
-                g.setFont(Font.getFont(0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 g.drawString("Back", screenWidth - 2, screenHeight - 12, 24);
                 g.drawString("Continue", 2, screenHeight - 12, 20);
                 break;
@@ -1212,7 +1212,7 @@ public class SnoopDog_N40 extends MIDlet
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setColor(0, 0, 0);
                 g.drawString("About", screenWidth / 2, 5, 17);
-                g.setFont(Font.getFont(0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 for(int i = 0; i < aboutLines.length; i++)
                     g.drawString((new StringBuffer()).append("").append(aboutLines[i]).toString(), 2, 30 + i * 10, 20);
 
@@ -1236,7 +1236,7 @@ public class SnoopDog_N40 extends MIDlet
                 g.setColor(96, 155, 243);
                 g.fillRect(0, 0, getWidth(), getHeight());
                 g.setColor(0, 0, 128);
-                g.setFont(Font.getFont(0, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawString("Wanna compete with ", getWidth() / 2, 30, 17);
                 g.drawString("other gamers?? Submit ", getWidth() / 2, 40, 17);
                 g.drawString("your score now...", getWidth() / 2, 50, 17);
@@ -1253,7 +1253,7 @@ public class SnoopDog_N40 extends MIDlet
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setColor(255, 255, 255);
-                g.setFont(Font.getFont(0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 frameTick++;
                 g.drawImage(introImage, 0, 0, 20);
                 g.setColor(0, 0, 0);
@@ -1280,7 +1280,7 @@ public class SnoopDog_N40 extends MIDlet
 
         public final void drawGameOver(Graphics g)
         {
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, screenWidth, screenHeight);
             g.setColor(255, 0, 0);
@@ -1503,7 +1503,7 @@ public class SnoopDog_N40 extends MIDlet
                 g.setColor(0, 150, 255);
                 g.fillRect(0, 0, screenWidth, 25);
                 g.setColor(0, 0, 0);
-                g.setFont(Font.getFont(0, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawString((new StringBuffer()).append("Time : ").append(timeLeft).toString(), 2, 2, 20);
                 g.drawString((new StringBuffer()).append("Score :").append(score).toString(), screenWidth - 2, 15, 24);
                 g.drawString((new StringBuffer()).append("Sniffs Left:").append(sniffsLeft).toString(), 2, 15, 20);
@@ -1572,7 +1572,7 @@ public class SnoopDog_N40 extends MIDlet
                     reachedEnd = true;
                 if(worldOffset <= -whitneyLimit && sniffsLeft > 0)
                 {
-                    g.setFont(Font.getFont(0, 0, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     g.setColor(255, 255, 255);
                     g.fillRoundRect(screenWidth / 2 - 70, screenHeight / 2 - 35, 140, 50, 10, 10);
                     g.setColor(255, 0, 0);
@@ -1900,7 +1900,7 @@ public class SnoopDog_N40 extends MIDlet
                     gameTick = 2;
             } else
             {
-                g.setFont(Font.getFont(0, 1, 0));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.setColor(255, 255, 255);
                 g.fillRect(0, screenHeight / 2 - 10, screenWidth, 20);
                 g.setColor(255, 0, 0);
@@ -1940,7 +1940,7 @@ public class SnoopDog_N40 extends MIDlet
             if(state >= 7 && state <= 15)
             {
                 state++;
-                g.setFont(Font.getFont(0, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.setColor(255, 255, 255);
                 g.fillRoundRect(screenWidth / 2 - 50, screenHeight / 2 - 35, 100, 45, 10, 10);
                 g.setColor(255, 0, 0);
@@ -2028,7 +2028,7 @@ public class SnoopDog_N40 extends MIDlet
                 } else
                 if(timer >= 12 && timer <= 22)
                 {
-                    g.setFont(Font.getFont(0, 0, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     g.setColor(255, 255, 255);
                     g.fillRoundRect(screenWidth / 2 - 50, screenHeight / 2 - 25, 100, 40, 10, 10);
                     g.setColor(255, 0, 0);
@@ -2199,7 +2199,7 @@ public class SnoopDog_N40 extends MIDlet
                 }
                 if(frame >= 14 && frame < 30)
                 {
-                    g.setFont(Font.getFont(0, 0, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     g.setColor(255, 0, 0);
                     if(whitneyHere)
                     {
