@@ -2427,10 +2427,10 @@ public class SnoopDog_N40 extends MIDlet
         NameEntryForm()
         {
             super("Enter Your Name");
-            okCommand = new Command("OK", 1, 1);
-            cancelCommand = new Command("Cancel", 3, 1);
+            okCommand = new Command("OK", Command.SCREEN, 1);
+            cancelCommand = new Command("Cancel", Command.CANCEL, 1);
             // Names are limited to 7 characters.
-            nameField = new TextField("Your name:", "", 7, 0);
+            nameField = new TextField("Your name:", "", 7, TextField.ANY);
             addCommand(okCommand);
             addCommand(cancelCommand);
             append(nameField);
@@ -2566,9 +2566,9 @@ public class SnoopDog_N40 extends MIDlet
         SubmitScoreForm()
         {
             super("Submit Points");
-            okCommand = new Command("OK", 1, 1);
-            retryCommand = new Command("Try Again", 1, 1);
-            cancelCommand = new Command("Cancel", 3, 1);
+            okCommand = new Command("OK", Command.SCREEN, 1);
+            retryCommand = new Command("Try Again", Command.SCREEN, 1);
+            cancelCommand = new Command("Cancel", Command.CANCEL, 1);
             addCommand(cancelCommand);
             setCommandListener(this);
         }
@@ -2706,7 +2706,7 @@ public class SnoopDog_N40 extends MIDlet
         HighScoreForm()
         {
             super("Hall of fame");
-            backCommand = new Command("Back", 2, 1);
+            backCommand = new Command("Back", Command.BACK, 1);
             errorAlert = new Alert("Connection Error");
             errorAlert.setString("Couldn't retirve data from the server.");
             errorAlert.setType(AlertType.ERROR);
