@@ -119,18 +119,18 @@ public class SnoopDog_N40 extends MIDlet
         // the delimiter characters shifts every later field.
         try
         {
-            scoreNames[0] = settings.substring(0, settings.indexOf(64));
-            scoreValues[0] = Integer.parseInt(settings.substring(settings.indexOf(64) + 1, settings.indexOf(47)));
-            scoreNames[1] = settings.substring(settings.indexOf(47) + 1, settings.indexOf(42));
-            scoreValues[1] = Integer.parseInt(settings.substring(settings.indexOf(42) + 1, settings.indexOf(126)));
-            scoreNames[2] = settings.substring(settings.indexOf(126) + 1, settings.indexOf(94));
-            scoreValues[2] = Integer.parseInt(settings.substring(settings.indexOf(94) + 1, settings.indexOf(40)));
-            scoreNames[3] = settings.substring(settings.indexOf(40) + 1, settings.indexOf(41));
-            scoreValues[3] = Integer.parseInt(settings.substring(settings.indexOf(41) + 1, settings.indexOf(33)));
-            scoreNames[4] = settings.substring(settings.indexOf(33) + 1, settings.indexOf(35));
-            scoreValues[4] = Integer.parseInt(settings.substring(settings.indexOf(35) + 1, settings.indexOf(37)));
-            scoreNames[5] = settings.substring(settings.indexOf(37) + 1, settings.indexOf(38));
-            scoreValues[5] = Integer.parseInt(settings.substring(settings.indexOf(38) + 1, settings.length()));
+            scoreNames[0] = settings.substring(0, settings.indexOf('@'));
+            scoreValues[0] = Integer.parseInt(settings.substring(settings.indexOf('@') + 1, settings.indexOf('/')));
+            scoreNames[1] = settings.substring(settings.indexOf('/') + 1, settings.indexOf('*'));
+            scoreValues[1] = Integer.parseInt(settings.substring(settings.indexOf('*') + 1, settings.indexOf('~')));
+            scoreNames[2] = settings.substring(settings.indexOf('~') + 1, settings.indexOf('^'));
+            scoreValues[2] = Integer.parseInt(settings.substring(settings.indexOf('^') + 1, settings.indexOf('(')));
+            scoreNames[3] = settings.substring(settings.indexOf('(') + 1, settings.indexOf(')'));
+            scoreValues[3] = Integer.parseInt(settings.substring(settings.indexOf(')') + 1, settings.indexOf('!')));
+            scoreNames[4] = settings.substring(settings.indexOf('!') + 1, settings.indexOf('#'));
+            scoreValues[4] = Integer.parseInt(settings.substring(settings.indexOf('#') + 1, settings.indexOf('%')));
+            scoreNames[5] = settings.substring(settings.indexOf('%') + 1, settings.indexOf('&'));
+            scoreValues[5] = Integer.parseInt(settings.substring(settings.indexOf('&') + 1, settings.length()));
         }
         catch(Exception e)
         {
