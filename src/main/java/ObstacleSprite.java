@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Draws one of three frames per paint, picked by phase; useFirstSet chooses questionImages (two
- * frames) or runnerImages (three frames).
+ * frames) or markImages (three frames).
  */
 public final class ObstacleSprite {
 
@@ -42,7 +42,7 @@ public final class ObstacleSprite {
                 // corner, shifted by owner.worldOffset.
                 graphics.drawImage(owner.questionImages[0], owner.worldOffset + offsetX, offsetY, 20);
             } else {
-                graphics.drawImage(owner.runnerImages[2], owner.worldOffset + offsetX, offsetY, 20);
+                graphics.drawImage(owner.markImages[2], owner.worldOffset + offsetX, offsetY, 20);
             }
             // tick counts only while running is false, so phase 0 never leaves while running stays
             // true.
@@ -59,7 +59,7 @@ public final class ObstacleSprite {
             if (useFirstSet) {
                 graphics.drawImage(owner.questionImages[0], owner.worldOffset + offsetX, offsetY, 20);
             } else {
-                graphics.drawImage(owner.runnerImages[0], owner.worldOffset + offsetX, offsetY, 20);
+                graphics.drawImage(owner.markImages[0], owner.worldOffset + offsetX, offsetY, 20);
             }
             phase++;
             return;
@@ -67,7 +67,7 @@ public final class ObstacleSprite {
             if (useFirstSet) {
                 graphics.drawImage(owner.questionImages[1], owner.worldOffset + offsetX, offsetY, 20);
             } else {
-                graphics.drawImage(owner.runnerImages[1], owner.worldOffset + offsetX, offsetY, 20);
+                graphics.drawImage(owner.markImages[1], owner.worldOffset + offsetX, offsetY, 20);
             }
             phase++;
             return;
@@ -75,7 +75,7 @@ public final class ObstacleSprite {
             if (useFirstSet) {
                 graphics.drawImage(owner.questionImages[1], owner.worldOffset + offsetX, offsetY, 20);
             } else {
-                graphics.drawImage(owner.runnerImages[2], owner.worldOffset + offsetX, offsetY, 20);
+                graphics.drawImage(owner.markImages[2], owner.worldOffset + offsetX, offsetY, 20);
             }
             phase++;
             return;

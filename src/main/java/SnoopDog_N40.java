@@ -448,7 +448,7 @@ public class SnoopDog_N40 extends MIDlet
         walkImages = new Image[4];
         sniffImages = new Image[2];
         lineImages = new Image[2];
-        runnerImages = new Image[3];
+        markImages = new Image[3];
         dogPoseImages = new Image[3];
         bossImages = new Image[4];
         waterImages = new Image[4];
@@ -713,7 +713,7 @@ public class SnoopDog_N40 extends MIDlet
     public Image sniffImages[];
     public Image peeImage;
     public Image lineImages[];
-    public Image runnerImages[];
+    public Image markImages[];
     public Image bossImages[];
     public Image dogPoseImages[];
     public Image hitImage;
@@ -755,8 +755,8 @@ public class SnoopDog_N40 extends MIDlet
     public int hydrantTimer;
     public int whitneyLimit;
     public int dogWidth;
-    public int runnerWidth;
-    public int runnerHeight;
+    public int markWidth;
+    public int markHeight;
     public String dogNames[];
     public int hydrantXs[];
     public int catXs[];
@@ -1461,7 +1461,7 @@ public class SnoopDog_N40 extends MIDlet
                     pavementImage = Image.createImage("/pavement.png");
                     treeImage = Image.createImage("/tree1.png");
                     for(loopIndex = 0; loopIndex < 3; loopIndex++)
-                        runnerImages[loopIndex] = Image.createImage((new StringBuffer()).append("/r").append(loopIndex + 1).append(".png").toString());
+                        markImages[loopIndex] = Image.createImage((new StringBuffer()).append("/r").append(loopIndex + 1).append(".png").toString());
 
                     hitImage = Image.createImage("/hit.png");
                     hydrantImage = Image.createImage("/hydrant.png");
@@ -1482,8 +1482,8 @@ public class SnoopDog_N40 extends MIDlet
                     // The sprite sizes used for hit tests are taken here. standImage is loaded by
                     // the DogSprite constructor, which runs in resetLevel before this.
                     dogWidth = standImage.getWidth();
-                    runnerWidth = runnerImages[2].getWidth();
-                    runnerHeight = runnerImages[2].getHeight();
+                    markWidth = markImages[2].getWidth();
+                    markHeight = markImages[2].getHeight();
                 }
                 catch(Exception ex)
                 {
@@ -1633,7 +1633,7 @@ public class SnoopDog_N40 extends MIDlet
                                         // Facing left tests the dog's left edge in world
                                         // coordinates, and facing right tests its right edge,
                                         // against the mark's width.
-                                        if(-worldOffset + dog.x >= obstacles[loopIndex].offsetX && -worldOffset + dog.x <= obstacles[loopIndex].offsetX + runnerWidth)
+                                        if(-worldOffset + dog.x >= obstacles[loopIndex].offsetX && -worldOffset + dog.x <= obstacles[loopIndex].offsetX + markWidth)
                                         {
                                             if(obstacles[loopIndex].running)
                                             {
@@ -1645,7 +1645,7 @@ public class SnoopDog_N40 extends MIDlet
                                             sniffed = false;
                                         }
                                     } else
-                                    if(-worldOffset + dog.x + dogWidth >= obstacles[loopIndex].offsetX && -worldOffset + dog.x + dogWidth <= obstacles[loopIndex].offsetX + runnerWidth)
+                                    if(-worldOffset + dog.x + dogWidth >= obstacles[loopIndex].offsetX && -worldOffset + dog.x + dogWidth <= obstacles[loopIndex].offsetX + markWidth)
                                     {
                                         if(obstacles[loopIndex].running)
                                         {
@@ -1728,7 +1728,7 @@ public class SnoopDog_N40 extends MIDlet
                         // both. Covering another dog's mark scores 10 and covering any other mark
                         // scores 15.
                         for(pairIndex = 0; pairIndex < 21; pairIndex++)
-                            if(obstacles[loopIndex].running && obstacles[pairIndex].running && obstacles[loopIndex].offsetX <= obstacles[pairIndex].offsetX + runnerWidth && obstacles[loopIndex].offsetX + runnerWidth >= obstacles[pairIndex].offsetX && obstacles[loopIndex].offsetY <= obstacles[pairIndex].offsetY + runnerHeight && obstacles[loopIndex].offsetY + runnerHeight >= obstacles[pairIndex].offsetY)
+                            if(obstacles[loopIndex].running && obstacles[pairIndex].running && obstacles[loopIndex].offsetX <= obstacles[pairIndex].offsetX + markWidth && obstacles[loopIndex].offsetX + markWidth >= obstacles[pairIndex].offsetX && obstacles[loopIndex].offsetY <= obstacles[pairIndex].offsetY + markHeight && obstacles[loopIndex].offsetY + markHeight >= obstacles[pairIndex].offsetY)
                             {
                                 ObstacleSprite tmp = obstacles[loopIndex];
                                 obstacles[pairIndex].running = false;
@@ -2074,7 +2074,7 @@ public class SnoopDog_N40 extends MIDlet
             if(running)
             {
                 // `frame` picks the sprite. Fixed marks use 0 and sprayed ones use 1.
-                g.drawImage(game.runnerImages[frame], game.worldOffset + offsetX, offsetY, 20);
+                g.drawImage(game.markImages[frame], game.worldOffset + offsetX, offsetY, 20);
             } else
             if(phase == 1)
             {
@@ -2303,7 +2303,7 @@ public class SnoopDog_N40 extends MIDlet
                 if(facing == 0)
                     spawnX = x + 30;
                 else
-                    spawnX = x - (3 * runnerImages[0].getWidth()) / 4;
+                    spawnX = x - (3 * markImages[0].getWidth()) / 4;
                 // The screen x is converted to a street x so the mark scrolls with the world.
                 spawnX += -worldOffset;
                 if(obstacleCount == obstacles.length)

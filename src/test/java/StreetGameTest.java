@@ -35,11 +35,11 @@ public class StreetGameTest {
     private static int spotFor(SnoopDog_N40 game, int mark, int facing) {
         int edge = dog(game, "x") + (facing == 1 ? game.dogWidth : 0);
         SnoopDog_N40.ObstacleSprite target = game.obstacles[mark];
-        for (int x = target.offsetX; x <= target.offsetX + game.runnerWidth; x++) {
+        for (int x = target.offsetX; x <= target.offsetX + game.markWidth; x++) {
             int offset = edge - x;
             boolean free = offset <= -21 && offset >= -game.whitneyLimit;
             for (int other = 0; other < mark && free; other++) {
-                free = x < game.obstacles[other].offsetX || x > game.obstacles[other].offsetX + game.runnerWidth;
+                free = x < game.obstacles[other].offsetX || x > game.obstacles[other].offsetX + game.markWidth;
             }
             if (free) {
                 return offset;
@@ -244,7 +244,7 @@ public class StreetGameTest {
 
     /** The screen x at which a spray of the dog facing right lands. */
     private static int behind(SnoopDog_N40 game) {
-        return dog(game, "x") - 3 * game.runnerImages[0].getWidth() / 4;
+        return dog(game, "x") - 3 * game.markImages[0].getWidth() / 4;
     }
 
     /** Places the street so that a spray lands on one live random mark of that kind alone; returns the mark. */
@@ -258,7 +258,7 @@ public class StreetGameTest {
             int hits = 0;
             for (int other = 0; other < 21; other++) {
                 SnoopDog_N40.ObstacleSprite fixed = game.obstacles[other];
-                if (fixed.running && Math.abs(fixed.offsetX - target.offsetX) <= game.runnerWidth && Math.abs(fixed.offsetY - y) <= game.runnerHeight) {
+                if (fixed.running && Math.abs(fixed.offsetX - target.offsetX) <= game.markWidth && Math.abs(fixed.offsetY - y) <= game.markHeight) {
                     hits++;
                 }
             }
@@ -460,19 +460,19 @@ public class StreetGameTest {
     public void obstacleSpriteDrawsOneFramePerPhaseThenStops() {
         Phone phone = Phone.inGame();
         SnoopDog_N40 game = phone.midlet;
-        Image[] first = game.questionImages.clone();
-        Image[] runner = game.runnerImages.clone();
-        assertEquals(List.of(first[0], first[0], first[0], first[1], first[1], first[1], first[1], first[1], first[1]),
+        Image[] question = game.questionImages.clone();
+        Image[] mark = game.markImages.clone();
+        assertEquals(List.of(question[0], question[0], question[0], question[1], question[1], question[1], question[1], question[1], question[1]),
                 paints(new ObstacleSprite(game, 5, 9, 1, false, true), 11));
         ObstacleSprite running = new ObstacleSprite(game, 5, 9, 1, false, false);
-        assertEquals(List.of(runner[0], runner[0], runner[0], runner[1], runner[1], runner[1], runner[2], runner[2], runner[2]),
+        assertEquals(List.of(mark[0], mark[0], mark[0], mark[1], mark[1], mark[1], mark[2], mark[2], mark[2]),
                 paints(running, 11));
         assertFalse(running.running);
 
         ObstacleSprite held = new ObstacleSprite(game, 5, 9, 0, false, false);
-        assertEquals(Collections.nCopies(20, runner[2]), paints(held, 20));
+        assertEquals(Collections.nCopies(20, mark[2]), paints(held, 20));
         held.running = false;
-        assertEquals(Collections.nCopies(10, runner[2]), paints(held, 15));
+        assertEquals(Collections.nCopies(10, mark[2]), paints(held, 15));
     }
 
     private static List<Object> paints(ObstacleSprite sprite, int count) {
