@@ -3,8 +3,8 @@ import com.nokia.mid.ui.DirectUtils;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws one of three frames per paint, picked by phase; useFirstSet chooses questionImages (two
- * frames) or markImages (three frames).
+ * Draws one of three frames per paint, picked by phase; useQuestionImages chooses questionImages
+ * (two frames) or markImages (three frames).
  */
 public final class ObstacleSprite {
 
@@ -14,11 +14,11 @@ public final class ObstacleSprite {
     int tick;
     boolean running;
     boolean mirrored;
-    boolean useFirstSet;
+    boolean useQuestionImages;
     boolean enabled;
     private final SnoopDog_N40 owner;
 
-    public ObstacleSprite(SnoopDog_N40 owner, int offsetX, int offsetY, int phase, boolean mirrored, boolean useFirstSet) {
+    public ObstacleSprite(SnoopDog_N40 owner, int offsetX, int offsetY, int phase, boolean mirrored, boolean useQuestionImages) {
         this.owner = owner;
         this.running = true;
         this.tick = 0;
@@ -27,7 +27,7 @@ public final class ObstacleSprite {
         this.offsetY = offsetY;
         this.phase = phase;
         this.mirrored = mirrored;
-        this.useFirstSet = useFirstSet;
+        this.useQuestionImages = useQuestionImages;
     }
 
     /**
@@ -37,7 +37,7 @@ public final class ObstacleSprite {
     public final void paint(Graphics graphics) {
         DirectUtils.getDirectGraphics(graphics);
         if (phase == 0) {
-            if (useFirstSet) {
+            if (useQuestionImages) {
                 // Anchor 20 is Graphics.TOP | LEFT, so offsetX and offsetY place the top-left
                 // corner, shifted by owner.worldOffset.
                 graphics.drawImage(owner.questionImages[0], owner.worldOffset + offsetX, offsetY, 20);
@@ -56,7 +56,7 @@ public final class ObstacleSprite {
                 return;
             }
         } else if (phase >= 1 && phase < 4) {
-            if (useFirstSet) {
+            if (useQuestionImages) {
                 graphics.drawImage(owner.questionImages[0], owner.worldOffset + offsetX, offsetY, 20);
             } else {
                 graphics.drawImage(owner.markImages[0], owner.worldOffset + offsetX, offsetY, 20);
@@ -64,7 +64,7 @@ public final class ObstacleSprite {
             phase++;
             return;
         } else if (phase >= 4 && phase < 7) {
-            if (useFirstSet) {
+            if (useQuestionImages) {
                 graphics.drawImage(owner.questionImages[1], owner.worldOffset + offsetX, offsetY, 20);
             } else {
                 graphics.drawImage(owner.markImages[1], owner.worldOffset + offsetX, offsetY, 20);
@@ -72,7 +72,7 @@ public final class ObstacleSprite {
             phase++;
             return;
         } else if (phase >= 7 && phase < 10) {
-            if (useFirstSet) {
+            if (useQuestionImages) {
                 graphics.drawImage(owner.questionImages[1], owner.worldOffset + offsetX, offsetY, 20);
             } else {
                 graphics.drawImage(owner.markImages[2], owner.worldOffset + offsetX, offsetY, 20);
