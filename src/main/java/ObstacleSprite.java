@@ -1,5 +1,3 @@
-import com.nokia.mid.ui.DirectUtils;
-
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -35,7 +33,6 @@ public final class ObstacleSprite {
      * paint, and phase 10 or above draws nothing and clears running.
      */
     public final void paint(Graphics graphics) {
-        DirectUtils.getDirectGraphics(graphics);
         if (phase == 0) {
             if (useQuestionImages) {
                 // Anchor 20 is Graphics.TOP | LEFT, so offsetX and offsetY place the top-left
