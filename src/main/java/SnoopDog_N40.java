@@ -561,19 +561,19 @@ public class SnoopDog_N40 extends MIDlet
             coinFlip = random.nextInt() % 2;
             if(coinFlip < 0)
                 coinFlip = -coinFlip;
-            // A mark with bonusSpot false is a Whitney scent and counts toward sniffsLeft.
+            // A mark with otherDogMark false is a Whitney scent and counts toward sniffsLeft.
             // Counting stops at 5, and marks 10 to 14 are forced to Whitney while fewer than 5
             // exist. Every level therefore has exactly five scents to find.
             if(coinFlip == 0 && sniffsLeft < 5)
-                bonusSpot = false;
+                otherDogMark = false;
             else
-                bonusSpot = true;
+                otherDogMark = true;
             if(loopIndex >= 10 && sniffsLeft < 5)
-                bonusSpot = false;
-            if(!bonusSpot)
+                otherDogMark = false;
+            if(!otherDogMark)
                 sniffsLeft++;
-            obstacles[loopIndex] = new ObstacleSprite(this, spawnX, spawnY, 0, bonusSpot, false);
-            System.out.println((new StringBuffer()).append(loopIndex).append("   ").append(spawnX).append("   ").append(spawnY).append("   ").append(bonusSpot).append("   ").append(sniffsLeft).toString());
+            obstacles[loopIndex] = new ObstacleSprite(this, spawnX, spawnY, 0, otherDogMark, false);
+            System.out.println((new StringBuffer()).append(loopIndex).append("   ").append(spawnX).append("   ").append(spawnY).append("   ").append(otherDogMark).append("   ").append(sniffsLeft).toString());
         }
 
         // These are six special marks at y 87, one set per copy of the street. Marks 16, 17, 19
@@ -730,7 +730,7 @@ public class SnoopDog_N40 extends MIDlet
     ObstacleSprite obstacles[];
     HydrantSprite hydrants[];
     CatSprite cats[];
-    public boolean bonusSpot;
+    public boolean otherDogMark;
     public boolean sniffed;
     public boolean whitneyHere;
     public boolean reachedEnd;
@@ -2321,7 +2321,7 @@ public class SnoopDog_N40 extends MIDlet
                     obstacles[obstacleCount] = new ObstacleSprite(SnoopDog_N40.this, spawnX, spawnY, 1, true, true);
                 }
                 obstacleCount++;
-                System.out.println((new StringBuffer()).append(loopIndex).append("   ").append(worldOffset).append("   ").append(spawnX).append("   ").append(spawnY).append("   ").append(bonusSpot).append("   ").append(obstacleCount).toString());
+                System.out.println((new StringBuffer()).append(loopIndex).append("   ").append(worldOffset).append("   ").append(spawnX).append("   ").append(spawnY).append("   ").append(otherDogMark).append("   ").append(obstacleCount).toString());
             }
             if(reachedEnd)
                 if(level < 3)
