@@ -1123,7 +1123,7 @@ public class SnoopDog_N40 extends MIDlet
                 g.setColor(255, 0, 0);
                 // The item name appears only after four frames on the same item.
                 if(menuTimer > 3)
-                    g.drawString((new StringBuffer()).append("").append(menuItems[menuIndex]).toString(), screenWidth / 2, screenHeight - 10, 17);
+                    g.drawString(menuItems[menuIndex], screenWidth / 2, screenHeight - 10, 17);
                 else
                     g.drawString("-------------", screenWidth / 2, screenHeight - 10, 17);
                 if(frameTick % 5 != 0)
@@ -1145,7 +1145,7 @@ public class SnoopDog_N40 extends MIDlet
                 g.setClip(0, 30, screenWidth, 80);
                 g.setClip(0, 30, screenWidth, 80);
                 for(int i = 0; i < storyLines.length; i++)
-                    g.drawString((new StringBuffer()).append("").append(storyLines[i]).toString(), 2, 30 + i * 10 + scrollOffset, 20);
+                    g.drawString(storyLines[i], 2, 30 + i * 10 + scrollOffset, 20);
 
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if(scrollOffset < 0)
@@ -1162,7 +1162,7 @@ public class SnoopDog_N40 extends MIDlet
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 g.setClip(0, 30, screenWidth, 80);
                 for(int i = 0; i < helpLines.length; i++)
-                    g.drawString((new StringBuffer()).append("").append(helpLines[i]).toString(), 2, 30 + i * 10 + scrollOffset, 20);
+                    g.drawString(helpLines[i], 2, 30 + i * 10 + scrollOffset, 20);
 
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if(scrollOffset < 0)
@@ -1180,7 +1180,7 @@ public class SnoopDog_N40 extends MIDlet
                 // Only the top five are listed. Slot 5 is the score that was sorted out.
                 for(int i = 0; i < scoreValues.length - 1; i++)
                 {
-                    g.drawString((new StringBuffer()).append("").append(scoreNames[i]).toString(), 24, i * 10 + 40, 20);
+                    g.drawString(scoreNames[i], 24, i * 10 + 40, 20);
                     g.drawString((new StringBuffer()).append("").append(scoreValues[i]).toString(), 90, i * 10 + 40, 20);
                 }
 
@@ -1214,7 +1214,7 @@ public class SnoopDog_N40 extends MIDlet
                 g.drawString("About", screenWidth / 2, 5, 17);
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 for(int i = 0; i < aboutLines.length; i++)
-                    g.drawString((new StringBuffer()).append("").append(aboutLines[i]).toString(), 2, 30 + i * 10, 20);
+                    g.drawString(aboutLines[i], 2, 30 + i * 10, 20);
 
                 break;
 
@@ -1260,7 +1260,7 @@ public class SnoopDog_N40 extends MIDlet
                 g.fillRect(screenWidth / 2 - 50, screenHeight - 12, 100, 12);
                 g.setColor(255, 0, 0);
                 if(menuTimer > 3)
-                    g.drawString((new StringBuffer()).append("").append(pauseItems[pauseMenuIndex]).toString(), screenWidth / 2, screenHeight - 10, 17);
+                    g.drawString(pauseItems[pauseMenuIndex], screenWidth / 2, screenHeight - 10, 17);
                 else
                     g.drawString("-------------", screenWidth / 2, screenHeight - 10, 17);
                 if(frameTick % 5 != 0)
@@ -1730,9 +1730,8 @@ public class SnoopDog_N40 extends MIDlet
                         for(pairIndex = 0; pairIndex < 21; pairIndex++)
                             if(obstacles[loopIndex].running && obstacles[pairIndex].running && obstacles[loopIndex].offsetX <= obstacles[pairIndex].offsetX + markWidth && obstacles[loopIndex].offsetX + markWidth >= obstacles[pairIndex].offsetX && obstacles[loopIndex].offsetY <= obstacles[pairIndex].offsetY + markHeight && obstacles[loopIndex].offsetY + markHeight >= obstacles[pairIndex].offsetY)
                             {
-                                ObstacleSprite tmp = obstacles[loopIndex];
                                 obstacles[pairIndex].running = false;
-                                tmp.running = false;
+                                obstacles[loopIndex].running = false;
                                 obstacles[loopIndex].phase = 1;
                                 if(obstacles[pairIndex].otherDogMark)
                                     score += 10;
