@@ -2609,10 +2609,10 @@ public class SnoopDog_N40 extends MIDlet
                 con.getResponseCode();
                 if(length > 0)
                 {
-                    byte is[] = new byte[length];
-                    new DataInputStream(in).readFully(is);
-                    for(int i = 0; i < is.length; i++)
-                        rawData = (new StringBuffer()).append(rawData).append((char)is[i]).toString();
+                    byte body[] = new byte[length];
+                    new DataInputStream(in).readFully(body);
+                    for(int i = 0; i < body.length; i++)
+                        rawData = (new StringBuffer()).append(rawData).append((char)body[i]).toString();
 
                 } else
                 {
