@@ -99,8 +99,7 @@ public class SnoopDog_N40 extends MIDlet
         catXs = (new int[] {
             470, 715, 1064
         });
-        // Reads the 128-pixel-free values set above. The canvases must be built before `display`
-        // because their constructors set `screenWidth` and `screenHeight`, which resetLevel uses.
+        // The canvases' constructors set `screenWidth` and `screenHeight`, which resetLevel uses.
         System.out.println(soundOn);
         introCanvas = new IntroCanvas();
         gameCanvas = new GameCanvas();
