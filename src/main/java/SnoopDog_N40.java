@@ -404,7 +404,7 @@ public class SnoopDog_N40 extends MIDlet
             if(i != 0)
                 sounds[i].stop();
 
-        if(sounds[index].getState() != 0)
+        if(sounds[index].getState() != Sound.SOUND_PLAYING)
             sounds[index].play(1);
     }
 
